@@ -110,7 +110,7 @@ public class MainForm {
         jfrm = new JFrame("Batch Image Resizing");
         jfrm.getContentPane().setLayout(new BorderLayout(5, 5));
         ((JPanel)jfrm.getContentPane()).setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-        jfrm.setSize(600, 400);
+        jfrm.setSize(700, 400);
         jfrm.setLocationRelativeTo(null);
         jfrm.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 

@@ -85,11 +85,11 @@ public class PresetForm extends JDialog {
         panePresets = new JPanel();
         panePresets.setLayout(new BoxLayout(panePresets, BoxLayout.Y_AXIS));
         panePresets.setBorder(BorderFactory.createTitledBorder("Presets"));
-        panePresets.setPreferredSize(new Dimension(190, 200));
+        panePresets.setPreferredSize(new Dimension(210, 200));
 
         listPresets = new JList(listModel);
         JScrollPane paneList = new JScrollPane(listPresets);
-        paneList.setPreferredSize(new Dimension(190, 500));
+        paneList.setPreferredSize(new Dimension(210, 500));
         JPanel panePresetsBtns = new JPanel();
         btnPresetAdd = new JButton("+");
         btnPresetRemove = new JButton("-");

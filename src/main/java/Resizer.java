@@ -34,7 +34,7 @@ public class Resizer {
 		
     	System.out.println("cropping image...");
 
-			if(newWidth > newHeight) { // landscape oriented
+			if(newWidth * origHeight > newHeight * origWidth) { // preset relatively wider: crop the height
 				float scale = (float) origWidth / newWidth;
 				int tempHeight = (int) (newHeight * scale);
 				
@@ -49,7 +49,7 @@ public class Resizer {
 		    		return Scalr.crop(srcImage, 0, (origHeight - tempHeight) / 2, origWidth, tempHeight);
 		    	}
 			}
-			else { // portrait oriented
+			else { // preset relatively taller: crop the width
 				float scale = (float) origHeight / newHeight;
 				int tempWidth = (int) (newWidth * scale);
 				
