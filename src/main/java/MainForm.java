@@ -77,7 +77,7 @@ public class MainForm {
             public void actionPerformed(ActionEvent e) {
                 PresetForm frmPreset = new PresetForm();
                 frmPreset.setVisible(true);
-                presets = frmPreset.presets;
+                presets = new Presets();
                 loadPresets();
             }
         });
