@@ -89,7 +89,8 @@ public class MainForm {
         JFileChooser fc = new JFileChooser();
         fc.setMultiSelectionEnabled(true);
         fc.setFileFilter(new ImageFileFilter());
-        fc.showDialog(jfrm, "Select Images");
+        if (fc.showDialog(jfrm, "Select Images") != JFileChooser.APPROVE_OPTION)
+            return;
         File[] selected = fc.getSelectedFiles();
         for (int i = 0; i < selected.length; i++) {
             listModel.addElement(selected[i].getAbsolutePath());

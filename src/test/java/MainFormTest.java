@@ -59,8 +59,14 @@ class MainFormTest {
     }
 
     @Test
-    void addImagesTakesSeveralImagesThroughTheChooser() throws Exception {
+    void addImagesTakesSeveralImagesThroughTheChooserAndNoneOnCancel() throws Exception {
         File png = new File(dir, "a.png"), gif = new File(dir, "b.GIF");
+        SwingUtilities.invokeLater(form.btnImgAdd::doClick);
+        JFileChooser cancelled = (JFileChooser) Gui.dialog("Select Images").getContentPane().getComponent(0);
+        Gui.edt(() -> {
+            cancelled.setSelectedFiles(new File[] {png});
+            cancelled.cancelSelection();
+        });
         SwingUtilities.invokeLater(form.btnImgAdd::doClick);
         JFileChooser chooser = (JFileChooser) Gui.dialog("Select Images").getContentPane().getComponent(0);
         for (String name : new String[] {"c.jpg", "d.JPEG", "e.Png", "f.bmp"}) {
