@@ -66,7 +66,7 @@ public class Resizer {
 			}
 	}
 	
-	public static void modifyImage(String path, int cropMode, int width, int height, String outPath,
+	public static boolean modifyImage(String path, int cropMode, int width, int height, String outPath,
 			String append) {
 		System.out.println("Starting resize...");
 	    try {
@@ -104,11 +104,13 @@ public class Resizer {
 		    }
 		    
 		    File outputfile = new File( outPath + "/" + filename);
-		    ImageIO.write(scaledImage, imgFormat, outputfile);
+		    boolean written = ImageIO.write(scaledImage, imgFormat, outputfile);
 		    System.out.println("Finished resizing.");
+		    return written;
 	    }
 	    catch(Exception e) {
 	    	System.out.println("Error while trying to resize file: " + path);
+	    	return false;
 	    }
 	}
 }

@@ -160,8 +160,10 @@ public class SaveForm extends JDialog {
 		
 		public void run() {
 			for(int i=0; i < listModel.size(); i++) {
-				Resizer.modifyImage((String) listModel.get(i), preset.cropMode, preset.width, preset.height,
-						txtSaveDir.getText(), txtAppend.getText());
+				if(Resizer.modifyImage((String) listModel.get(i), preset.cropMode, preset.width, preset.height,
+						txtSaveDir.getText(), txtAppend.getText())) {
+					resizedImages++;
+				}
 				
 				final int resized = i + 1;
 				
@@ -174,7 +176,13 @@ public class SaveForm extends JDialog {
 			
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-					JOptionPane.showMessageDialog(paneMain, "Finished resizing images. They are now available at: " + txtSaveDir.getText());
+					if(resizedImages < listModel.size()) {
+						JOptionPane.showMessageDialog(paneMain, "Could not resize " + (listModel.size() - resizedImages) + " of " + listModel.size()
+								+ " images. The others are now available at: " + txtSaveDir.getText());
+					}
+					else {
+						JOptionPane.showMessageDialog(paneMain, "Finished resizing images. They are now available at: " + txtSaveDir.getText());
+					}
 					resized = true;
 					dispose();
 				}

@@ -146,7 +146,7 @@ class MainFormTest {
     }
 
     @Test
-    void okWithoutImagesOrWithoutFolderSaysSo() throws Exception {
+    void okWithoutImagesOrWithoutFolderOrWithAnUnreadableImageSaysSo() throws Exception {
         SwingUtilities.invokeLater(form.btnOk::doClick);
         JOptionPane noImages = Gui.optionPane("Message");
         assertEquals("Error: No files selected or no preset chosen.", noImages.getMessage());
@@ -163,6 +163,16 @@ class MainFormTest {
             save.btnCancel.doClick();
         });
         assertEquals(1, form.listModel.size());
+
+        SwingUtilities.invokeLater(form.btnOk::doClick);
+        SaveForm unreadable = (SaveForm) Gui.dialog("Save Images");
+        Gui.edt(() -> {
+            unreadable.txtSaveDir.setText(dir.getPath());
+            unreadable.btnOk.doClick();
+        });
+        JOptionPane failed = Gui.optionPane("Message");
+        assertEquals("Could not resize 1 of 1 images. The others are now available at: " + dir.getPath(), failed.getMessage());
+        Gui.edt(() -> failed.setValue(JOptionPane.OK_OPTION));
     }
 
     @Test
