@@ -93,7 +93,7 @@ public class Resizer {
 				String newname = "";
 				for(int i=0; i < filenameParts.length; i++) {
 					if(i != filenameParts.length - 1) {
-						newname += filenameParts[i];
+						newname += (i > 0 ? "." : "") + filenameParts[i];
 					}
 					else {
 						newname += append + "." + filenameParts[i];

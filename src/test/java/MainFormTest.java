@@ -42,7 +42,7 @@ class MainFormTest {
 
     File image(String name, int width, int height) throws Exception {
         File file = new File(dir, name);
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), name.substring(name.indexOf('.') + 1), file);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), name.substring(name.lastIndexOf('.') + 1), file);
         return file;
     }
 
@@ -120,7 +120,7 @@ class MainFormTest {
     void okResizesEveryImageIntoTheChosenFolderAndClearsTheList() throws Exception {
         File out = new File(dir, "out");
         out.mkdir();
-        String portrait = image("a.png", 300, 400).getPath(), landscape = image("b.jpg", 640, 360).getPath();
+        String portrait = image("a.1.png", 300, 400).getPath(), landscape = image("b.jpg", 640, 360).getPath();
         Gui.edt(() -> {
             form.listModel.addElement(portrait);
             form.listModel.addElement(landscape);
@@ -139,7 +139,7 @@ class MainFormTest {
         Gui.edt(() -> finished.setValue(JOptionPane.OK_OPTION));
         Gui.waitUntil(form.listModel::isEmpty);
 
-        for (String name : new String[] {"a-small.png", "b-small.jpg"}) {
+        for (String name : new String[] {"a.1-small.png", "b-small.jpg"}) {
             BufferedImage written = ImageIO.read(new File(out, name));
             assertEquals(List.of(100, 100), List.of(written.getWidth(), written.getHeight()), name);
         }
