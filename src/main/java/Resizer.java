@@ -15,7 +15,7 @@ public class Resizer {
 		return pathParts[pathParts.length - 1];
 	}
 	
-	private static Mode cropModeToSclrMode(int cropMode, int origWidth, int origHeight) {
+	private static Mode cropModeToScalrMode(int cropMode, int origWidth, int origHeight) {
 		switch(cropMode) {
 			case 0: return Mode.FIT_EXACT;
 			case 1: return Mode.FIT_EXACT;
@@ -79,7 +79,7 @@ public class Resizer {
 		    }
 		    
 		    BufferedImage scaledImage = Scalr.resize(srcImage, Scalr.Method.QUALITY,
-		    		cropModeToSclrMode(cropMode, srcImage.getWidth(), srcImage.getHeight()),
+		    		cropModeToScalrMode(cropMode, srcImage.getWidth(), srcImage.getHeight()),
 		            width, height, Scalr.OP_ANTIALIAS);
 	    	
 		    String imgFormat = getImageFormat(path);
