@@ -290,7 +290,7 @@ public class PresetForm extends JDialog {
 
             Enumeration<AbstractButton> btns = btngrpCropOptions.getElements();
             for (int j = 0; j < 6; j++) {
-                JRadioButton currentBtn = (JRadioButton) btns.nextElement();
+                AbstractButton currentBtn = btns.nextElement();
                 if (j == currentItem.cropMode) {
                     currentBtn.setSelected(true);
                 } else {
@@ -316,7 +316,7 @@ public class PresetForm extends JDialog {
             enableCropOptions(paneNoCropOptions, false);
             Enumeration<AbstractButton> btns = btngrpCropOptions.getElements();
             for (int j = 0; j < 6; j++) {
-                JRadioButton currentBtn = (JRadioButton) btns.nextElement();
+                AbstractButton currentBtn = btns.nextElement();
                 currentBtn.setSelected(false);
             }
         } else {
@@ -347,7 +347,7 @@ public class PresetForm extends JDialog {
             int cropMode = 0;
 
             for (int j = 0; j < 6; j++) {
-                JRadioButton currentBtn = (JRadioButton) btns.nextElement();
+                AbstractButton currentBtn = btns.nextElement();
                 if (currentBtn.isSelected()) {
                     cropMode = j;
                     break;
