@@ -70,8 +70,6 @@ public class SaveForm extends JDialog {
 		
 		btnSaveDir = new JButton("...");
 		
-		final JPanel paneTmp = paneMain;
-		
 		JPanel paneDir = new JPanel();
 		paneDir.setLayout(new BoxLayout(paneDir, BoxLayout.X_AXIS));
 		paneDir.add(txtSaveDir);
@@ -85,7 +83,7 @@ public class SaveForm extends JDialog {
 			    chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 			    chooser.setAcceptAllFileFilterUsed(false);
 
-			    if (chooser.showOpenDialog(paneTmp) == JFileChooser.APPROVE_OPTION) { 
+			    if (chooser.showOpenDialog(paneMain) == JFileChooser.APPROVE_OPTION) { 
 			      txtSaveDir.setText(chooser.getSelectedFile().toString());
 			    }
 			}
@@ -126,10 +124,7 @@ public class SaveForm extends JDialog {
 	}
 	
 	private void resizeImages() {
-		final int loops;
-		
 		if(txtSaveDir.getText().length() > 0) {
-			loops = listModel.size();
 			resizedImages = 0;
 			progressBar.setMaximum(listModel.size());
 			progressBar.setVisible(true);
