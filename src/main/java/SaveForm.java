@@ -145,11 +145,11 @@ public class SaveForm extends JDialog {
 	}
     
 	public class ResizeThings implements Runnable {
-		DefaultListModel listModell;
+		DefaultListModel listModel;
 		PresetItem preset;
 		
 		ResizeThings(DefaultListModel listModel, PresetItem preset) {
-			this.listModell = listModel;
+			this.listModel = listModel;
 			this.preset = preset;
 		}
 		
@@ -160,11 +160,11 @@ public class SaveForm extends JDialog {
 					resizedImages++;
 				}
 				
-				final int resized = i + 1;
+				final int processed = i + 1;
 				
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						progressBar.setValue(resized);
+						progressBar.setValue(processed);
 					}
 				});
 			}
