@@ -250,7 +250,7 @@ public class PresetForm extends JDialog {
         btnOk.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 updateSelectedPreset();
-                presets.saveItemsToFile();
+                presets.saveItemsToPreferences();
                 dispose();
             }
         });

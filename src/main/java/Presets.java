@@ -11,7 +11,7 @@ public class Presets {
 
     Presets() {
         presetItems = new ArrayList<PresetItem>();
-        loadItemsFromFile();
+        loadItemsFromPreferences();
         if (presetItems.isEmpty()) {
             presetItems.add(new PresetItem("For Web", 800, 600, PresetItem.CropMode.NO_KEEPWIDTH));
             presetItems.add(new PresetItem("Desktop Background (Widescreen)", 1920, 1080, PresetItem.CropMode.BOTH));
@@ -19,7 +19,7 @@ public class Presets {
         }
     }
 
-    public void loadItemsFromFile() {
+    public void loadItemsFromPreferences() {
         try {
             for (String key : preferences.keys()) {
                 String preferenceLine = preferences.get(key, "");
@@ -31,7 +31,7 @@ public class Presets {
         }
     }
 
-    public void saveItemsToFile() {
+    public void saveItemsToPreferences() {
 
         try {
             preferences.clear();

@@ -52,7 +52,7 @@ class MainFormTest {
 
         Presets saved = new Presets();
         saved.presetItems.remove(0);
-        saved.saveItemsToFile();
+        saved.saveItemsToPreferences();
         MainForm restarted = Gui.get(MainForm::new);
         assertEquals(DEFAULTS.subList(1, 3), Gui.items(restarted.cbxPreset));
         Gui.edt(restarted.jfrm::dispose);
